@@ -528,7 +528,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a_2(this).b(message).a(permissionListener).b(permissionListener).a().show();
+                            new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
                         } else {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             // Uses the literal 2 while the rationale path uses

@@ -1,0 +1,5 @@
+package garlelin.dios.paracompartir;
+
+public interface PhotoClickListener {
+    void onPhotoClick(int position);
+}

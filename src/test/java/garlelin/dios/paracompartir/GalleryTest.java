@@ -1,0 +1,112 @@
+package garlelin.dios.paracompartir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    static final String DIR = "Gallery207327/gallery_996422_870830_207327/";
+
+    Application app;
+
+    @Before
+    public void setUp()
+    {
+        app = RuntimeEnvironment.getApplication();
+        // Photo loads run as soon as they are started; their results still pass through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts the screen the launcher starts and lets its thumbnails load. */
+    static Gallery207327 launch(Application app)
+    {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Gallery207327.class.getName(), launch.getComponent().getClassName());
+        Gallery207327 activity = Robolectric.buildActivity(Gallery207327.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static int centerPixel(Bitmap bitmap)
+    {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static int centerPixel(ImageView view)
+    {
+        return centerPixel(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    int assetPixel(String name) throws IOException
+    {
+        try (InputStream in = app.getAssets().open(DIR + name))
+        {
+            return centerPixel(BitmapFactory.decodeStream(in));
+        }
+    }
+
+    static ImageView thumbnail(Gallery207327 activity, int position)
+    {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void opensTheGalleryWithEveryThumbnailInColumnsOfTheScreen() throws IOException
+    {
+        Gallery207327 activity = launch(app);
+        assertEquals(app.getString(R.string.Gallery207327_activity_title), activity.getTitle().toString());
+
+        // 1080 px wide: three columns of 360 px, 4 dp (12 px) around each cell.
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        assertEquals(3, grid.getNumColumns());
+        String[] thumbnails = app.getResources().getStringArray(R.array.Gallery207327_photo_index_files);
+        assertEquals(thumbnails.length, grid.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++)
+        {
+            assertEquals(assetPixel(thumbnails[i]), centerPixel(thumbnail(activity, i)));
+            assertEquals(360, thumbnail(activity, i).getLayoutParams().width);
+            assertEquals(12, grid.getChildAt(i).getPaddingLeft());
+        }
+        assertNotEquals(centerPixel(thumbnail(activity, 0)), centerPixel(thumbnail(activity, 1)));
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    public void roundsTheColumnCountUpWhenTheWidthIsNoWholeMultiple()
+    {
+        // 320 / min(106, 156) = 3.02 columns: 4 of 80 px.
+        Gallery207327 activity = launch(app);
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recycler)).getNumColumns());
+        assertEquals(80, thumbnail(activity, 0).getLayoutParams().width);
+    }
+}
