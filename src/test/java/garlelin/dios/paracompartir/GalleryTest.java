@@ -71,17 +71,17 @@ public class GalleryTest {
         return centerPixel(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
-    int assetPixel(String name) throws IOException
+    static int assetPixel(String name) throws IOException
     {
-        try (InputStream in = app.getAssets().open(DIR + name))
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(DIR + name))
         {
             return centerPixel(BitmapFactory.decodeStream(in));
         }
     }
 
-    byte[] asset(String name) throws IOException
+    static byte[] asset(String name) throws IOException
     {
-        try (InputStream in = app.getAssets().open(DIR + name))
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(DIR + name))
         {
             return in.readAllBytes();
         }
