@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -49,6 +50,8 @@ public class GalleryTest {
         app = RuntimeEnvironment.getApplication();
         // Photo loads run as soon as they are started; their results still pass through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each test starts as a new process would, with no photo cached.
+        ReflectionHelpers.setStaticField(BitmapCache.class, "instance", null);
     }
 
     /** Starts the screen the launcher starts and lets its thumbnails load. */
