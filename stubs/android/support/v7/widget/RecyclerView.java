@@ -58,17 +58,20 @@ public class RecyclerView extends GridView {
             @Override
             public View getView(int position, View convertView, ViewGroup parent)
             {
-                ViewHolder holder = convertView == null
-                        ? adapter.onCreateViewHolder(parent, 0) : (ViewHolder) convertView.getTag();
-                holder.itemView.setTag(holder);
+                ViewHolder holder;
+                if (convertView == null)
+                {
+                    holder = adapter.onCreateViewHolder(parent, 0);
+                    holder.itemView.setTag(holder);
+                }
+                else
+                    holder = (ViewHolder) convertView.getTag();
                 holder.position = position;
                 adapter.onBindViewHolder(holder, position);
                 Rect offsets = new Rect();
                 for (ItemDecoration decoration : decorations)
-                {
                     decoration.getItemOffsets(offsets, position, RecyclerView.this);
-                    holder.itemView.setPadding(offsets.left, offsets.top, offsets.right, offsets.bottom);
-                }
+                holder.itemView.setPadding(offsets.left, offsets.top, offsets.right, offsets.bottom);
                 return holder.itemView;
             }
         });
