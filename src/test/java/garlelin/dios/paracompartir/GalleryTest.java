@@ -22,7 +22,6 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +41,14 @@ import java.io.InputStream;
 public class GalleryTest {
     static final String DIR = "Gallery207327/gallery_996422_870830_207327/";
 
-    Application app;
+    final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp()
-    {
-        app = RuntimeEnvironment.getApplication();
-        // Photo loads run as soon as they are started; their results still pass through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Each test starts as a new process would, with no photo cached.
-        ReflectionHelpers.setStaticField(BitmapCache.class, "instance", null);
-    }
-
-    /** Starts the screen the launcher starts and lets its thumbnails load. */
+    /** Starts the screen the launcher starts, as in a new process, and lets its thumbnails load. */
     static Gallery207327 launch(Application app)
     {
+        // Photo loads run as soon as they are started; their results still pass through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(BitmapCache.class, "instance", null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Gallery207327.class.getName(), launch.getComponent().getClassName());
         Gallery207327 activity = Robolectric.buildActivity(Gallery207327.class, launch).setup().get();
@@ -74,20 +66,18 @@ public class GalleryTest {
         return centerPixel(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
-    static int assetPixel(String name) throws IOException
-    {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(DIR + name))
-        {
-            return centerPixel(BitmapFactory.decodeStream(in));
-        }
-    }
-
     static byte[] asset(String name) throws IOException
     {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(DIR + name))
         {
             return in.readAllBytes();
         }
+    }
+
+    static int assetPixel(String name) throws IOException
+    {
+        byte[] bytes = asset(name);
+        return centerPixel(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     /** The menu a long press on the thumbnail at that position builds. */

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,7 +35,6 @@ public class StartGallery {
     public void start() throws IOException
     {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Gallery207327 gallery = GalleryTest.launch(app);
         RecyclerView grid = gallery.findViewById(R.id.recycler);
         int shown = 0;
