@@ -167,10 +167,11 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
                     sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outFile.delete();
                 }
             }
             // Returned even when the copy failed, so callers must check that the file exists
-            // rather than trust a non-null Uri.
+            // rather than trust a non-null Uri; a partial copy is deleted above.
             return outUri;
         }
         return null;
@@ -327,8 +328,11 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
                             else
                             {
                                 outUri = null;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
+                        if (curs != null)
+                            curs.close();
 
                         if (outUri != null)
                         {
@@ -367,9 +371,9 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
                                             // after setStream, sees it and shows the success
                                             // toast.
                                             wallpaperPending = true;
-                                            // The asset stream is never closed here.
                                             wallpaperStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            wallpaperStream.close();
 
                                             getActivityTitleForAnalytics();
                                         }
@@ -404,6 +408,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
 
                         wallpaperStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        wallpaperStream.close();
 
                         getActivityTitleForAnalytics();
                     }
