@@ -772,29 +772,29 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            PhotoAdapter.ThumbnailHolder holderTest = (PhotoAdapter.ThumbnailHolder) holder;
+            PhotoAdapter.ThumbnailHolder thumbnailHolder = (PhotoAdapter.ThumbnailHolder) holder;
 
-            if((holderTest != null) && (holderTest.thumbnail != null))
+            if((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null))
             {
                 // Find the thumbnail number in the thumbnailFiles array by using the current adapter position.
                 String photoPath = "Gallery207327" + File.separator + "gallery_996422_870830_207327" + File.separator + photoFiles[position];
-                final ImageLoadTask imageLoadTask = new ImageLoadTask(holderTest.thumbnail, photoPath);
+                final ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, photoPath);
 
-                holderTest.thumbnail.setTag(photoPath);
+                thumbnailHolder.thumbnail.setTag(photoPath);
                 // On a cache miss this returns null and the load task fills the view later.
                 BitmapDrawable bitmapDrawable = this.bitmapCache.getBitmapDrawable(photoPath, imageLoadTask);
 
                 if(bitmapDrawable != null)
                 {
-                    holderTest.thumbnail.setImageDrawable(bitmapDrawable);
-                    holderTest.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }
 
         // Creates a new view holder instance when one is needed.
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoAdapter.ThumbnailHolder(view, thumbnailSize, clickListener);
