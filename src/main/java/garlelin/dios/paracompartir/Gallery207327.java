@@ -81,8 +81,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
     {
 
         Uri photoUri;
-        String photoAssetPath = "";
-        photoAssetPath = getPhotoPath(position);
+        String photoAssetPath = getPhotoPath(position);
 
 
 
@@ -607,7 +606,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery207327_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null)
         {
@@ -648,15 +647,14 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
 
             if (layoutType == 1)
             {
-                SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(spacingItemDecoration);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(photoAdapter);
 
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -671,7 +669,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -840,7 +838,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if(thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailWidthAndHeight, thumbnailWidthAndHeight));

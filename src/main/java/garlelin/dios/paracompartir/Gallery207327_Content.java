@@ -20,7 +20,7 @@ public class Gallery207327_Content extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery207327_photo_files);
         String photoPath = "Gallery207327/gallery_996422_870830_207327/" + photoFiles[position];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable bitmapDrawable = BitmapCache.getInstance(this).getBitmapDrawable(photoPath, new ImageLoadTask(photo, photoPath));
         if (bitmapDrawable != null)
