@@ -123,7 +123,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
 
             // API level 8 is the first that offers getExternalStoragePublicDirectory; older
             // devices build the same Pictures path by hand.
-            if(android.os.Build.VERSION.SDK_INT>=8)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
             {
                 outDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Promesas de Dios");
             }
@@ -291,7 +291,7 @@ public class Gallery207327 extends AndromoActivity implements PhotoClickListener
             // On API 9 and up, or when WallpaperUtils asks for it, the photo is exported and
             // handed to a "Set as" chooser; otherwise the wallpaper is written straight from the
             // asset stream.
-            if((Build.VERSION.SDK_INT >= 9) || WallpaperUtils.useSetAsChooser())
+            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.useSetAsChooser())
             {
                 if (canSetWallpaper)
                 {
